@@ -1,0 +1,24 @@
+package com.dalrator.hemoglobin.dto;
+
+/**
+ * Patient list row; ReportListRVAdapter reads patientCaseDoesDueDate and patientCaseDoesDueStatus
+ * from it, so renaming them breaks the intent extras.
+ */
+public class PatientListData {
+
+    public String patientId;
+    public String patientMobileNo;
+    public String patientName;
+    public String doctorId;
+    public String doctorName;
+    public String patientImage;
+    public String userId;
+    public String patientStatus;
+    public String patientUpdatedAt;
+
+    public String patientCaseId;
+    public String patientCaseNextVisitDate;
+
+    public String patientCaseDoesDueDate;
+    public String patientCaseDoesDueStatus;
+}
