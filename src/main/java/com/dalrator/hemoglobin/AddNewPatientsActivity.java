@@ -199,6 +199,8 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
 
         switch (status_code_async){
             case 0://failed
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 ShowToast(_mContext,message_async,0);
                 break;
             case 1://success

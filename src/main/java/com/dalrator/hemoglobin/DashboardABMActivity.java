@@ -322,9 +322,11 @@ public class DashboardABMActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                // This only hides the panel. It is reachable only when the update is not forced,
-                // because tv_cancel is hidden for a forced update.
+                // Hides the panel and brings back the action bar that getCheckVersion hid. It is
+                // reachable only when the update is not forced, because tv_cancel is hidden for a
+                // forced update.
                 ll_upgread_dialog.setVisibility(View.GONE);
+                getSupportActionBar().show();
 
             }
         });

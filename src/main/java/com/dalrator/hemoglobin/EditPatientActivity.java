@@ -260,6 +260,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             case -1:
                 break;
             case 0:
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 ShowToast(_mContext, message, 0);
                 break;
             case 1:

@@ -210,6 +210,7 @@ public class OverdueListActivity extends AppCompatActivity implements Utils {
                 overdueListRVAdapter.notifyDataSetChanged();
             }else{
                 fl_no_list_found.setVisibility(View.VISIBLE);
+                rv_overdue_list.setVisibility(View.GONE);
             }
         }catch (Exception e){
             ShowLogToast.ShowLog("Doctor List Response Exception ---> "+e.getMessage());

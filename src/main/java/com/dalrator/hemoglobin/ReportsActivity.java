@@ -57,6 +57,7 @@ import com.dalrator.hemoglobin.utils.ConnectionDetector;
 import com.dalrator.hemoglobin.utils.MethodUtils;
 import com.dalrator.hemoglobin.utils.SharedPreferencesHemoglobin;
 import com.dalrator.hemoglobin.utils.ShowLogToast;
+import com.dalrator.hemoglobin.utils.TimeUtils;
 import com.dalrator.hemoglobin.utils.Utils;
 import com.google.gson.Gson;
 
@@ -526,6 +527,10 @@ public class ReportsActivity extends AppCompatActivity implements Utils {
                 fl_sku_wise.setBackgroundResource(R.drawable.background_frame);
                 fl_doctor_wise.setBackgroundResource(R.drawable.background_frame);
                 fl_main_new_patient.setVisibility(View.VISIBLE);
+                ll_select_newcase_date.setVisibility(View.VISIBLE);
+                fl_main_brand.setVisibility(View.GONE);
+                fl_sku_main.setVisibility(View.GONE);
+                fl_doctor_main.setVisibility(View.GONE);
                 fl_select_brand.setVisibility(View.GONE);
                 rv_report_list.setVisibility(View.VISIBLE);
                 new GetDataAsyncTask("patientDateWiseList", "com.intascertificate.reportList").execute("", "", parentId);
@@ -548,6 +553,8 @@ public class ReportsActivity extends AppCompatActivity implements Utils {
                 tv_brand_view_count.setText("Total Patient : 0");
                 fl_main_brand.setVisibility(View.VISIBLE);
                 fl_main_new_patient.setVisibility(View.GONE);
+                fl_sku_main.setVisibility(View.GONE);
+                fl_doctor_main.setVisibility(View.GONE);
                 ll_select_newcase_date.setVisibility(View.GONE);
                 fl_select_brand.setVisibility(View.VISIBLE);
                 ed_select_brand.setText("Select Brand");
@@ -583,8 +590,39 @@ public class ReportsActivity extends AppCompatActivity implements Utils {
                 fl_sku_main.setVisibility(View.VISIBLE);
                 fl_main_brand.setVisibility(View.GONE);
                 fl_main_new_patient.setVisibility(View.GONE);
+                fl_doctor_main.setVisibility(View.GONE);
             }
         });
+        ed_strat_date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectDate(ed_strat_date);
+            }
+        });
+
+        ed_end_date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectEndDate(ed_end_date);
+            }
+        });
+
+        // Loads the new-patient counts between the two picked dates, sent as year-month-day.
+        tv_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String startDate = TimeUtils.convertDDMMYYYYToYYYYMMDD(ed_strat_date.getText().toString());
+                    String endDate = TimeUtils.convertDDMMYYYYToYYYYMMDD(ed_end_date.getText().toString());
+                    fl_view_count.setVisibility(View.GONE);
+                    rv_report_list.setVisibility(View.VISIBLE);
+                    new GetDataAsyncTask("patientDateWiseList", "com.intascertificate.reportList").execute(startDate, endDate, parentId);
+                } catch (Exception e) {
+                    ShowLogToast.ShowLog("patient date wise list exception--" + e.getMessage());
+                }
+            }
+        });
+
         tv_view_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

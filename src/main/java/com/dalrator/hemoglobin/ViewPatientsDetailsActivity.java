@@ -264,10 +264,12 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
         String strTypeAsync = extras.getString("type_async");
 
         // A status 0 or 2 result leaves fields and views as they were, so the screen keeps showing
-        // the previous data.
+        // the previous data. A refused Drop or Re-open also takes down its "Please wait..." dialog.
         switch (statusCodeAsync)
         {
             case 0:
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 ShowLogToast.ShowToast(_mContext, strMessageAsync, Toast.LENGTH_SHORT);
                 break;
 

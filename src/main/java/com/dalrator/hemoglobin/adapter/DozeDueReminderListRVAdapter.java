@@ -51,9 +51,8 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
     private int mYear, mMonth, mDay, mHour, mMinute;
     boolean receiverRegistered = false;
     /**
-     * Sent as the second argument of the edit request; stays "1" until the switch is turned off,
-     * and is shared by every dialog this adapter opens, so a value set in one dialog carries into
-     * the next.
+     * Sent as the second argument of the edit request; follows the switch of the open dialog,
+     * which starts on, so each dialog starts it at "1".
      */
     String checkorNot = "1";
 
@@ -174,6 +173,7 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_edit_dose_due);
+        checkorNot = "1";
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.show();
 

@@ -13,6 +13,7 @@ import com.dalrator.hemoglobin.utils.ShowLogToast;
 import com.dalrator.hemoglobin.utils.Utils;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -400,10 +401,15 @@ public class GetDataAsyncTask extends AsyncTask<String, Integer, String> impleme
         listWebServiceValuesDTO.add(new WebServiceValuesDTO("patientCaseFrequency", patientCaseFrequency));
         listWebServiceValuesDTO.add(new WebServiceValuesDTO("patientCaseDate", patientCaseDate));
         listWebServiceValuesDTO.add(new WebServiceValuesDTO("patientCaseNextVisitDate", patientCaseNextVisitDate));
-        listWebServiceValuesDTO.add(new WebServiceValuesDTO("patientImage", patientImage));
         listWebServiceValuesDTO.add(new WebServiceValuesDTO("patientCaseDoseDueDate", patientCaseDoseDueDate));
         listWebServiceValuesDTO.add(new WebServiceValuesDTO("patientCaseDoseDueStatus", patientCaseDoseDueStatus));
         listWebServiceValuesDTO.add(new WebServiceValuesDTO("model", "editPatient"));
+        // A photo picked on the edit screen is a file on the device and is uploaded under
+        // "patientImage" as addPatient does; otherwise the current image's URL goes as text.
+        if (patientImage != null && new File(patientImage).isFile()) {
+            return WebServiceCall.webServiceWithFile(listWebServiceValuesDTO, "patientImage", patientImage);
+        }
+        listWebServiceValuesDTO.add(new WebServiceValuesDTO("patientImage", patientImage));
         return WebServiceCall.WebService(listWebServiceValuesDTO);
     }
 

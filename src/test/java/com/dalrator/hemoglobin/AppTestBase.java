@@ -1,0 +1,86 @@
+package com.dalrator.hemoglobin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalrator.hemoglobin.utils.SharedPreferencesHemoglobin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app in Robolectric against the stand-in server, started fresh for each test on the
+ * address the app's server_url names. Server calls run at once; idle() delivers their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(8089, "stubs/server/data.json");
+        SharedPreferencesHemoglobin.init(RuntimeEnvironment.getApplication());
+        SharedPreferencesHemoglobin.clearSharedPrefs();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Follows the screen that the given one opened last, and checks it is of the given type. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    /** Signs in through the login screen and returns the dashboard it opens. */
+    protected static <T extends Activity> T signIn(String posCode, String password, Class<T> dashboard) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.ed_user_name, posCode);
+        type(login, R.id.ed_user_password, password);
+        click(login, R.id.rv_login);
+        return follow(login, dashboard);
+    }
+}
