@@ -265,7 +265,10 @@ public class StubServer {
                     }
                     if (keep) rows.add(row(p));
                 }
-                return with(list(rows, "Patient list", "No patient found"), "patientCount", "" + rows.size());
+                // The brand and brand-and-SKU reports read an empty list as returnCode 1 with patientCount 0.
+                Map<String, Object> found = model.startsWith("patientBrand") ? with(reply(1, "Patient list"), "data", rows)
+                        : list(rows, "Patient list", "No patient found");
+                return with(found, "patientCount", "" + rows.size());
             }
             case "addPatient": {
                 Patient p = new Patient();
@@ -302,7 +305,7 @@ public class StubServer {
                 List<Object> history = new ArrayList<>();
                 Case before = null;
                 for (Case c : p.cases) {
-                    history.add(map("patientCaseDetailId", c.caseId, "brandDetailId", c.brandId, "brandDetailName", brand(c.brandId),
+                    history.add(0, map("patientCaseDetailId", c.caseId, "brandDetailId", c.brandId, "brandDetailName", brand(c.brandId),
                             "patientCaseDetailDate", format(c.date, YMD), "patientCaseDetailNextVisitDate", format(c.nextVisit, YMD),
                             "patientCaseDetailSuv", c.skuId, "patientCaseDetailSuvName", sku(c.skuId),
                             "patientCaseDetailFrequency", c.frequencyId, "patientCaseDetailFrequencyName", frequency(c.frequencyId),

@@ -56,7 +56,7 @@ public class DashboardActivity extends AppCompatActivity
     String userName, posCode, degiganation,userPerentsId;
     boolean receiverLogin = false;
 
-    Button btn_abm,btn_rsm;
+    Button btn_active,btn_drop,btn_abm,btn_rsm;
     String userAppVersion,userOSVersion;
 
     @Override
@@ -247,6 +247,30 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
+        btn_active.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(DashboardActivity.this, ActivePatientListActivity.class);
+                startActivity(intent);
+
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
+
+            }
+        });
+
+        btn_drop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(DashboardActivity.this, DropListActivity.class);
+                startActivity(intent);
+
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
+
+            }
+        });
+
         ll_doctor_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,6 +445,9 @@ public class DashboardActivity extends AppCompatActivity
         ll_upgread_dialog = findViewById(R.id.ll_upgread_dialog);
 
         ll_overdue = findViewById(R.id.ll_overdue);
+
+        btn_active = findViewById(R.id.btn_active);
+        btn_drop = findViewById(R.id.btn_drop);
 
         btn_abm = findViewById(R.id.btn_abm);
         btn_rsm = findViewById(R.id.btn_rsm);

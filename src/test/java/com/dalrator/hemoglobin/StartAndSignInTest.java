@@ -26,7 +26,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,7 +120,7 @@ public class StartAndSignInTest extends AppTestBase {
         idle();
         // The task starts it from the context Utils keeps, the application this test run started first.
         ActivityThread thread = ReflectionHelpers.getField(((ContextWrapper) Utils._mContext).getBaseContext(), "mMainThread");
-        Intent next = ((ShadowInstrumentation) Shadow.extract(thread.getInstrumentation())).getNextStartedActivity();
+        Intent next = ReflectionHelpers.callInstanceMethod(Shadow.extract(thread.getInstrumentation()), "getNextStartedActivity");
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
