@@ -155,6 +155,7 @@ public class AllCaseListActivity extends AppCompatActivity  implements Utils {
         switch (status_code) {
             case 0:
                 fl_no_list_found.setVisibility(View.VISIBLE);
+                rv_dose_due_list.setVisibility(View.GONE);
                 ShowLogToast.ShowToast(_mContext,message,0);
                 break;
 
