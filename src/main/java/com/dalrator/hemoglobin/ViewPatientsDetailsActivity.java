@@ -129,8 +129,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
      */
     Dialog dialogDrop;
     /**
-     * Shown while a drop or re-open request runs; getPatientCaseDropResponse dismisses it after a
-     * drop.
+     * Shown while a drop or re-open request runs; getAsyncResult dismisses it when the answer comes
+     * back.
      */
     ProgressDialog progressDialog;
     Context mContext;
@@ -291,6 +291,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
                         break;
 
                     case "patientCaseReOpen":
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
                         ShowLogToast.ShowToast(_mContext, strMessageAsync, Toast.LENGTH_SHORT);
                         // After a re-open the screen closes instead of reloading; the next visit
                         // fetches the new state.

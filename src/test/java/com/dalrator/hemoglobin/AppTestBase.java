@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dalrator.hemoglobin.utils.SharedPreferencesHemoglobin;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -41,6 +46,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // The broadcast manager outlives the test: screens of this test must not hear the next one's results.
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        ((Map<?, ?>) ReflectionHelpers.getField(manager, "mReceivers")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(manager, "mActions")).clear();
     }
 
     protected static void idle() {
