@@ -12,8 +12,10 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dalrator.hemoglobin.httprequest.GetDataAsyncTask;
 import com.dalrator.hemoglobin.utils.SharedPreferencesHemoglobin;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.After;
@@ -81,6 +83,17 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /**
+     * Adds a patient of the doctor through the app's own call, with its next visit the given days
+     * from today and its dose due tomorrow when doseDue is "1".
+     */
+    protected static void addPatient(String doctorId, String name, int nextVisitInDays, String doseDue) {
+        LocalDate today = LocalDate.now();
+        new GetDataAsyncTask("addPatient", "x").execute(doctorId, name, "9800000000", "1", "1", "10.5", "1",
+                today.toString(), today.plusDays(nextVisitInDays).toString(), "", today.plusDays(1).toString(), doseDue);
         idle();
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalrator.hemoglobin.httprequest.GetDataAsyncTask;
 import com.dalrator.hemoglobin.utils.SharedPreferencesHemoglobin;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -22,7 +21,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,13 +33,6 @@ import stubserver.StubServer;
 
 /** The type-1 and type-2 dashboard: RSM and ABM pickers, counts, the screens it opens, version check, share (issue 7). */
 public class DashboardAbmTest extends AppTestBase {
-
-    private static void addPatient(String doctorId, String name, int nextVisitInDays, String doseDue) {
-        LocalDate today = LocalDate.now();
-        new GetDataAsyncTask("addPatient", "x").execute(doctorId, name, "9800000000", "1", "1", "10.5", "1",
-                today.toString(), today.plusDays(nextVisitInDays).toString(), "", today.plusDays(1).toString(), doseDue);
-        idle();
-    }
 
     /** Opens the RSM or ABM picker, checks the names it lists and picks the one at position. */
     private static void pick(Activity dashboard, int button, int position, String... names) {

@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalrator.hemoglobin.httprequest.GetDataAsyncTask;
 import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,14 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The type-3 dashboard: counts, drawer header, the screens it opens, the feedback screens, logout (issue 4). */
 public class DashboardTest extends AppTestBase {
-
-    /** Adds a patient of the doctor through the app's own call; its next visit is the given days from today. */
-    private static void addPatient(String doctorId, String name, int nextVisitInDays, String doseDue) {
-        LocalDate today = LocalDate.now();
-        new GetDataAsyncTask("addPatient", "x").execute(doctorId, name, "9800000000", "1", "1", "10.5", "1",
-                today.toString(), today.plusDays(nextVisitInDays).toString(), "", today.plusDays(1).toString(), doseDue);
-        idle();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
