@@ -66,7 +66,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
     Toolbar toolbar;
     Switch switch_dose_due;
     LinearLayout ll_basic_details, ll_current_doze, ll_progressbar;
-    EditText ed_brands, ed_patient_name, ed_hemoglobin_level, ed_sku, ed_frequency, ed_case_date,
+    EditText ed_brands, ed_hemoglobin_level, ed_sku, ed_frequency, ed_case_date,
             ed_next_visit_date, edt_case_dose_duedate;
     RippleViewColor rv_submit;
     FrameLayout fl_main;
@@ -253,7 +253,6 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
         ll_basic_details.setVisibility(View.GONE);
         ll_current_doze.setVisibility(View.VISIBLE);
 
-        ed_patient_name.setText(strPatientName);
         ed_brands.setText(strBrand);
         ed_sku.setText(strSku);
         ed_frequency.setText(strFrequency);
@@ -462,7 +461,6 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
         ll_current_doze = findViewById(R.id.ll_current_doze);
         ll_progressbar = findViewById(R.id.ll_progressbar);
         ed_brands = findViewById(R.id.ed_brands);
-        ed_patient_name = findViewById(R.id.ed_patient_name);
         ed_hemoglobin_level = findViewById(R.id.ed_hemoglobin_level);
         ed_sku = findViewById(R.id.ed_sku);
         ed_frequency = findViewById(R.id.ed_frequency);

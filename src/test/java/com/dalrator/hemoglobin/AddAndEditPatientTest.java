@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -81,11 +80,7 @@ public class AddAndEditPatientTest extends AppTestBase {
     }
 
     private static RecyclerView.ViewHolder row(Activity activity, int list, int position) {
-        RecyclerView rv = activity.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(position);
+        return rows(activity, list).findViewHolderForAdapterPosition(position);
     }
 
     /** Opens a picker field's dialog, checks how many choices it lists and picks one. */
@@ -94,14 +89,6 @@ public class AddAndEditPatientTest extends AppTestBase {
         AdapterView<?> choices = ShadowDialog.getLatestDialog().findViewById(list);
         assertEquals(count, choices.getAdapter().getCount());
         choices.performItemClick(null, position, 0);
-        idle();
-    }
-
-    private static void pickDate(Activity screen, int field, LocalDate date) {
-        click(screen, field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 

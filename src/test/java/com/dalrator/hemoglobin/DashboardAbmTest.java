@@ -66,15 +66,8 @@ public class DashboardAbmTest extends AppTestBase {
         return follow(dashboard, type);
     }
 
-    private static RecyclerView list(Activity screen, int id) {
-        RecyclerView rv = screen.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv;
-    }
-
-    private static int rows(Activity screen, int id) {
-        RecyclerView rv = list(screen, id);
+    private static int count(Activity screen, int id) {
+        RecyclerView rv = rows(screen, id);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
@@ -139,12 +132,12 @@ public class DashboardAbmTest extends AppTestBase {
         assertEquals("1", text(dashboard, R.id.tv_due_dose_count));
         assertEquals("1", text(dashboard, R.id.tv_all_case_count));
 
-        assertEquals(2, rows(open(dashboard, R.id.ll_doctor_list, R.id.nav_doctor, DoctorListActivity.class), R.id.rv_doctor_list));
-        assertEquals(2, rows(open(dashboard, R.id.ll_patient_list, R.id.nav_patient, PatientsListActivity.class), R.id.rv_patient_list));
-        assertEquals(1, rows(open(dashboard, R.id.ll_next_visit_date, R.id.nav_next_visit, NextVisitListActivity.class), R.id.rv_next_visit_patient_list));
-        assertEquals(1, rows(open(dashboard, R.id.ll_today_visit_list, R.id.nav_dose_due, AllCaseListActivity.class), R.id.rv_dose_due_list));
-        assertEquals(1, rows(open(dashboard, R.id.ll_overdue, 0, OverdueListActivity.class), R.id.rv_overdue_list));
-        RecyclerView newPatients = list(open(dashboard, R.id.ll_report, R.id.nav_reports, ReportsActivity.class), R.id.rv_report_list);
+        assertEquals(2, count(open(dashboard, R.id.ll_doctor_list, R.id.nav_doctor, DoctorListActivity.class), R.id.rv_doctor_list));
+        assertEquals(2, count(open(dashboard, R.id.ll_patient_list, R.id.nav_patient, PatientsListActivity.class), R.id.rv_patient_list));
+        assertEquals(1, count(open(dashboard, R.id.ll_next_visit_date, R.id.nav_next_visit, NextVisitListActivity.class), R.id.rv_next_visit_patient_list));
+        assertEquals(1, count(open(dashboard, R.id.ll_today_visit_list, R.id.nav_dose_due, AllCaseListActivity.class), R.id.rv_dose_due_list));
+        assertEquals(1, count(open(dashboard, R.id.ll_overdue, 0, OverdueListActivity.class), R.id.rv_overdue_list));
+        RecyclerView newPatients = rows(open(dashboard, R.id.ll_report, R.id.nav_reports, ReportsActivity.class), R.id.rv_report_list);
         assertEquals("2", ((TextView) newPatients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_total_count)).getText().toString());
     }
 

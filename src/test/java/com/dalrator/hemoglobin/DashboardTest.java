@@ -86,9 +86,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(0, dashboard.getSupportFragmentManager().getBackStackEntryCount());
 
         drawer(dashboard, R.id.nav_feedback_list);
-        RecyclerView rv = dashboard.findViewById(R.id.rv_feedback_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
+        RecyclerView rv = rows(dashboard, R.id.rv_feedback_list);
         assertEquals(1, rv.getAdapter().getItemCount());
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Please add a search by mobile number", text(row, R.id.tv_feedback_ques));

@@ -77,14 +77,6 @@ public class DoctorsAndPatientsTest extends AppTestBase {
         idle();
     }
 
-    private static RecyclerView rows(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        return rv;
-    }
-
     private static View row(Activity activity, int list, int position) {
         return rows(activity, list).findViewHolderForAdapterPosition(position).itemView;
     }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrator.hemoglobin.httprequest.GetDataAsyncTask;
@@ -60,14 +58,6 @@ public class ReportsTest extends AppTestBase {
         return m.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " , " + m.getYear();
     }
 
-    private static RecyclerView rows(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        return rv;
-    }
-
     /** The texts of the given views of one row, joined by "|". */
     private static String row(Activity activity, int list, int position, int... ids) {
         View view = rows(activity, list).findViewHolderForAdapterPosition(position).itemView;
@@ -88,14 +78,6 @@ public class ReportsTest extends AppTestBase {
     private static void pick(int list, int position) {
         AdapterView<?> view = ShadowDialog.getLatestDialog().findViewById(list);
         view.performItemClick(null, position, position);
-        idle();
-    }
-
-    private static void pickDate(Activity activity, int field, LocalDate date) {
-        click(activity, field);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,14 +54,6 @@ public class UpdateCaseTest extends AppTestBase {
         return details;
     }
 
-    private static RecyclerView rows(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        return rv;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -70,14 +61,6 @@ public class UpdateCaseTest extends AppTestBase {
     private static void pick(Activity screen, int field, int list, int position) {
         click(screen, field);
         ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(list)).performItemClick(null, position, 0);
-        idle();
-    }
-
-    private static void pickDate(Activity screen, int field, LocalDate date) {
-        click(screen, field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
