@@ -13,11 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -129,6 +133,29 @@ public class AddAndEditPatientTest extends AppTestBase {
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop(screen);
+    }
+
+    /** Takes the photo with the device's camera app, which writes it to the Uri the screen gives, then runs the crop screen on it. */
+    private static void takePhoto(Activity screen, File photo) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        click(screen, R.id.civ_patient_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lr_camera).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = screen.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Files.readAllBytes(photo.toPath()));
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        crop(screen);
+    }
+
+    /** Runs the crop screen that the given one opened last and hands its result back. */
+    private static void crop(Activity screen) {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -308,7 +335,7 @@ public class AddAndEditPatientTest extends AppTestBase {
     }
 
     @Test
-    public void aPhotoPickedOnTheEditScreenAfterThePermissionsAreGrantedIsUploaded() throws Exception {
+    public void aPhotoTakenWithTheCameraOnTheEditScreenAfterThePermissionsAreGrantedIsUploaded() throws Exception {
         ActivityController<ViewPatientsDetailsActivity> details = ashasDetails(png(0x00FF00).getPath());
         String before = details.get().strPatientImage;
         click(details.get(), R.id.iv_edit_basic_details);
@@ -322,7 +349,7 @@ public class AddAndEditPatientTest extends AppTestBase {
         grantPhotoPermissions();
 
         File photo = png(0xFF0000);
-        pickPhoto(edit, photo);
+        takePhoto(edit, photo);
         submit(edit);
         comeBack(details);
         assertNotEquals(before, details.get().strPatientImage);
