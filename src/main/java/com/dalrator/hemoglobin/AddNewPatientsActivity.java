@@ -73,7 +73,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -225,6 +226,8 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
                 }
                 break;
             case 2://catch error
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 ShowToast(_mContext,_SERVER_ERROR,0);
                 break;
         }
@@ -647,7 +650,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
                     if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
                         String newPicFile = "IMG_" + dateFormat.format(new Date()) + ".jpg";
-                        File outFile = new File(file + newPicFile);
+                        File outFile = new File(file, newPicFile);
                         // Stores the Uri in a field so that onActivityResult can find the photo,
                         // because the camera does not return it in the result intent.
                         outputFileUri = Uri.fromFile(outFile);
@@ -718,6 +721,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
                 ShowLog("Brand Id ---> "+strBrandId);
                 editText.setText(brandName);
                 ed_sku.setText("");
+                skuListData.clear();
                 setViewSkuList(strBrandId);
                 dialog.cancel();
             }
@@ -891,9 +895,8 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
         if (intent.resolveActivity(getPackageManager()) != null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
             String fileName = "IMG_" + simpleDateFormat.format(new Date()) + ".jpg";
-            // The file name is joined to the directory object's string form without a separator,
-            // so the photo ends up next to the folder, not inside it.
-            File tempFile = new File(file + fileName);
+            // The photo is created inside the Hemoglobin folder that the FileProvider declares.
+            File tempFile = new File(file, fileName);
             outputFileUri = FileProvider.getUriForFile(AddNewPatientsActivity.this, getString(R.string.file_provider_authority), tempFile);
 
             ShowLog("OUT FILE ---> " + outputFileUri);
@@ -1037,7 +1040,9 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
             // The first pass only reads the image size into options and returns no pixels. The
             // stream is opened a second time for the real decode because a stream cannot be read
             // again after it has been used.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(path), null, options);
+            InputStream in = getContentResolver().openInputStream(path);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -1047,9 +1052,11 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
             // The second pass decodes the pixels at the reduced size. It returns null when the
             // data cannot be decoded, and the callers treat that null as a failure and show an
             // alert.
-            b = BitmapFactory.decodeStream(getContentResolver().openInputStream(path), null, options);
+            in = getContentResolver().openInputStream(path);
+            b = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
 
             Toast.makeText(AddNewPatientsActivity.this, e.toString(), Toast.LENGTH_LONG).show();

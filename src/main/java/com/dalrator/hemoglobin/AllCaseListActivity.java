@@ -239,8 +239,8 @@ public class AllCaseListActivity extends AppCompatActivity  implements Utils {
     }
 
     /**
-     * Builds a new adapter over patientListData when it has rows, otherwise only shows the no-list
-     * frame.
+     * Builds a new adapter over patientListData when it has rows, otherwise shows the no-list frame
+     * in place of the list.
      */
     void setProperty(){
         if (patientListData.size() > 0) {
@@ -255,6 +255,7 @@ public class AllCaseListActivity extends AppCompatActivity  implements Utils {
 
         } else {
             fl_no_list_found.setVisibility(View.VISIBLE);
+            rv_dose_due_list.setVisibility(View.GONE);
         }
     }
 

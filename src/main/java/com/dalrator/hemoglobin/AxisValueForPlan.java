@@ -1,6 +1,6 @@
 /*
  * Formats chart axis labels as whole numbers with a trailing space; the DecimalFormat pattern's
- * last group sets the grouping size, so digits are grouped in pairs.
+ * last group sets the grouping size, so digits are grouped in threes.
  */
 package com.dalrator.hemoglobin;
 
@@ -13,7 +13,7 @@ class AxisValueForPlan implements IAxisValueFormatter {
     private DecimalFormat mFormat;
 
     public AxisValueForPlan() {
-        mFormat = new DecimalFormat("###,###,###,##");
+        mFormat = new DecimalFormat("###,###,###,###");
     }
 
     @Override

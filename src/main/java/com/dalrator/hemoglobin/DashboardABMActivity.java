@@ -449,6 +449,7 @@ public class DashboardABMActivity extends AppCompatActivity
                         // the ABM button is reset until a new ABM is chosen.
                         ll_user_details.setVisibility(View.GONE);
                         btn_abm.setText("SELECT ABM");
+                        abmTypeListData.clear();
 
                         if (new ConnectionDetector().isOnline()) {
                             new GetDataAsyncTask("userPerentsList", "com.intascertificate.viewdoctorlist").execute(userId);

@@ -74,7 +74,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -285,6 +286,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                 }
                 break;
             case 2:
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 ShowToast(_mContext, _SERVER_ERROR, 0);
                 break;
         }
@@ -679,8 +682,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
     }
 
     /**
-     * Picking a brand stores its ID and refetches SKUs. Any SKU already chosen keeps its old text
-     * and ID.
+     * Picking a brand stores its ID, empties the SKU field and the cached SKUs, and refetches SKUs,
+     * so a SKU of the new brand must be chosen again.
      */
     private void dialogBrandsList(final EditText editText) {
         final Dialog dialog = new Dialog(this);
@@ -704,6 +707,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                 strBrandId = brandListData.get(i).brandId;
                 ShowLog("Doctor Id ---> " + strDoctorId);
                 editText.setText(proname);
+                ed_sku.setText("");
+                skuListData.clear();
 
                 setViewSkuList(strBrandId);
 
@@ -955,10 +960,9 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
                         String imageFileName = "IMG_" + timeStamp + ".jpg";
 
-                        // file + imageFileName joins the strings with no separator, so the image
-                        // lands beside the Hemoglobin folder with a name like
-                        // "HemoglobinIMG_20240305T101500.jpg", not inside the folder.
-                        File tempFile1 = new File(file + imageFileName);
+                        // The image is created inside the Hemoglobin folder, for example
+                        // "Hemoglobin/IMG_20240305T101500.jpg".
+                        File tempFile1 = new File(file, imageFileName);
                         outputFileUri = Uri.fromFile(tempFile1);
                         ai.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                         startActivityForResult(ai, 2);
@@ -1010,7 +1014,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
             String imageFileName = "IMG_" + timeStamp + ".jpg";
 
-            File tempFile1 = new File(file + imageFileName);
+            File tempFile1 = new File(file, imageFileName);
             // The path must fall inside a root that the FileProvider authority declares, or
             // getUriForFile throws IllegalArgumentException.
             outputFileUri = FileProvider.getUriForFile(EditPatientActivity.this,
@@ -1146,7 +1150,9 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, options);
+            InputStream in = getContentResolver().openInputStream(selectedImageUri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, width, height);
@@ -1154,9 +1160,11 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
 
-            img = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, options);
+            in = getContentResolver().openInputStream(selectedImageUri);
+            img = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }

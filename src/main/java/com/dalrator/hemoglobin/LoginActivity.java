@@ -105,8 +105,8 @@ public class LoginActivity extends AppCompatActivity implements Utils {
     /**
      * The six user fields are written before the branch so both dashboards find them, under keys
      * other screens read back, such as userType and userPerentsId in NextVisitListActivity. If the
-     * payload lacks data or userType, the exception is only logged and the user stays on this
-     * screen.
+     * payload lacks data or userType, the exception is logged, the server error is shown and the
+     * user stays on this screen.
      */
     void getLoginResponse(String result, String message) {
         try {
@@ -141,6 +141,7 @@ public class LoginActivity extends AppCompatActivity implements Utils {
 
         } catch (Exception e) {
             ShowLogToast.ShowLog("Login Response Exception ---> " + e.getMessage());
+            ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
         }
 
     }

@@ -20,6 +20,7 @@ import com.dalrator.hemoglobin.utils.Utils;
 public class SplashScreenActivity extends AppCompatActivity implements Utils {
     Context mContext;
     ImageView iv_splash;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Utils {
             mContext = getApplicationContext();
             SharedPreferencesHemoglobin.init(mContext);
             initwidget();
-            final Handler handler = new Handler();
+            handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -54,11 +55,18 @@ public class SplashScreenActivity extends AppCompatActivity implements Utils {
                 }
             };
             // The delay is in milliseconds, so 3000 means the splash stays up for three seconds.
-            // The handler is not cancelled if the activity is closed first.
+            // onDestroy cancels it if the activity is closed first.
             handler.postDelayed(runnable, 3000);
         } catch (Exception e) {
             ShowLogToast.ShowLog("Splash Screen Exception ---> " + e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     private void initwidget() {

@@ -496,6 +496,8 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
                 String proname = brandListData.get(i).brandName;
                 strBrandId = brandListData.get(i).brandId;
                 editText.setText(proname);
+                ed_sku.setText("");
+                skuListData.clear();
 
                 setViewSkuList(strBrandId);
 

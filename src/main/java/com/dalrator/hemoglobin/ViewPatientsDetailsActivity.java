@@ -264,7 +264,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
         String strTypeAsync = extras.getString("type_async");
 
         // A status 0 or 2 result leaves fields and views as they were, so the screen keeps showing
-        // the previous data. A refused Drop or Re-open also takes down its "Please wait..." dialog.
+        // the previous data. A refused or failed Drop or Re-open also takes down its "Please wait..."
+        // dialog.
         switch (statusCodeAsync)
         {
             case 0:
@@ -274,6 +275,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
                 break;
 
             case 2:
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 break;
 
@@ -659,9 +662,9 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
             }
             else
             {
-                // Shows the re-open row for any userType, after getPatientListResponse has already
-                // set its visibility.
-                ll_re_open.setVisibility(View.VISIBLE);
+                // Shows the re-open row only to userType "3", as getPatientListResponse does.
+                if (userType.equals("3"))
+                    ll_re_open.setVisibility(View.VISIBLE);
                 iv_patient_status.setImageResource(R.mipmap.ic_drop);
                 tv_patient_status.setText("Drop");
                 tv_patient_status.setTextColor(ContextCompat.getColor(mContext, R.color.patientRed));

@@ -324,6 +324,8 @@ public class AddAndEditPatientTest extends AppTestBase {
         assertEquals(TODAY.plusDays(5).format(DMY), text(edit, R.id.ed_next_visit_date));
         assertEquals(TODAY.plusDays(3).format(DMY), text(edit, R.id.edt_case_dose_duedate));
         pick(edit, R.id.ed_brands, R.id.gv_brands, 3, 1);
+        // The old brand's SKU does not go with the new brand.
+        assertEquals("Select SKU", submitForSnackbar(edit));
         pick(edit, R.id.ed_sku, R.id.gv_sku, 2, 1);
         type(edit, R.id.ed_hemoglobin_level, "11.2");
         submit(edit);

@@ -283,6 +283,19 @@ public class DoctorsAndPatientsTest extends AppTestBase {
     }
 
     @Test
+    public void aDroppedPatientOffersReopenOnlyToTypeThreeUsers() {
+        signIn("ABM001", "abm123", DashboardActivity.class);
+        String dropped = addPatient("1", "Sita Devi", "9800000003", "11");
+        new GetDataAsyncTask("patientCaseDrop", "x").execute(dropped, "11", TODAY.format(YMD), "Moved away");
+        idle();
+        signIn("RSM001", "rsm123", DashboardABMActivity.class);
+        ViewPatientsDetailsActivity details = launch(ViewPatientsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewPatientsDetailsActivity.class).putExtra("patientId", dropped));
+        assertEquals("Drop", text(details, R.id.tv_patient_status));
+        assertEquals(View.GONE, details.findViewById(R.id.ll_re_open).getVisibility());
+    }
+
+    @Test
     public void aRefusedDropOrReopenTakesDownItsPleaseWaitDialog() throws Exception {
         signIn("ABM001", "abm123", DashboardActivity.class);
         String active = addPatient("1", "Ravi Kumar", "9800000001", "10");
