@@ -97,6 +97,13 @@ public class DashboardTest extends AppTestBase {
         assertEquals(0, dashboard.getSupportFragmentManager().getBackStackEntryCount());
         assertNull(dashboard.findViewById(R.id.rv_feedback_list));
         assertFalse(dashboard.isFinishing());
+
+        // The closed feedback screens no longer hear results: a second send shows one message.
+        int toasts = ShadowToast.shownToastCount();
+        drawer(dashboard, R.id.nav_add_feedback);
+        type(dashboard, R.id.edt_feedback, "Thank you");
+        click(dashboard, R.id.lr_feedback);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -182,6 +183,9 @@ public class VisitListsTest extends AppTestBase {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
         submit(dialog);
+        // The rebuilt list's old adapter no longer listens for edit results.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.intentFilter.hasAction("com.intascertificate.doseduepatientlist")));
         TextView date = row(rv, 0).itemView.findViewById(R.id.tv_dozedue_date);
         assertEquals(due.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), date.getText().toString());
 

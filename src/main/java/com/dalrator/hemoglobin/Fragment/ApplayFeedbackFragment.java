@@ -71,13 +71,20 @@ public class ApplayFeedbackFragment extends Fragment implements Utils {
 
     private void showViews() {
         // The flag guards against registering the same receiver twice when the view is created
-        // again. No unregister is shown, so the receiver outlives the view.
+        // again. onDestroyView unregisters it, so the receiver lives as long as the view.
         if (!receiverRegistered) {
             // This action string must match the second argument passed to GetDataAsyncTask,
             // because that is the channel the result comes back on.
             LocalBroadcastManager.getInstance(mContext).registerReceiver(addFeedbackReceiver, new IntentFilter("com.intascertificate.feedback"));
             receiverRegistered = true;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(addFeedbackReceiver);
+        receiverRegistered = false;
     }
 
     private void getAsyncResult(Bundle bundle) {

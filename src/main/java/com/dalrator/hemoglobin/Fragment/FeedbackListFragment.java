@@ -99,7 +99,8 @@ public class FeedbackListFragment extends Fragment implements Utils {
     public void showViews() {
         if (!receiverRegistered) {
             // This uses the same action as ApplayFeedbackFragment. If both receivers are alive,
-            // each one gets the other's results; this class does not check "type_async".
+            // each one gets the other's results; this class does not check "type_async". Each
+            // fragment unregisters in onDestroyView.
             LocalBroadcastManager.getInstance(mContext).registerReceiver(AppliedReceiver, new IntentFilter("com.intascertificate.feedback"));
             receiverRegistered = true;
         }
@@ -110,6 +111,13 @@ public class FeedbackListFragment extends Fragment implements Utils {
         } else {
             ShowLogToast.ShowToast(mActivity, _NO_INTERNET_MESSAGE, 1);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(AppliedReceiver);
+        receiverRegistered = false;
     }
 
     void getAsyncResult(Bundle bundle) {

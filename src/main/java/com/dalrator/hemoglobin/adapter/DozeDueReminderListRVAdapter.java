@@ -121,7 +121,8 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
                     public void onClick(View view) {
 
                         // The receiver is registered once per adapter, on the first edit tap, and
-                        // the flag keeps repeat taps from registering it again.
+                        // the flag keeps repeat taps from registering it again. It is unregistered
+                        // when the adapter leaves its list.
                         if (!receiverRegistered) {
                             mContext.registerReceiver(patientDetailsReceiver,
                                     new IntentFilter("com.intascertificate.doseduepatientlist"));
@@ -221,11 +222,11 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
             @Override
             public void onClick(View v) {
                 String date = ed_dosedue_date.getText().toString();
-                // The empty check only shows an error; execution falls through and the request is
-                // still sent.
+                // An empty date shows an error and sends nothing.
                 if (TextUtils.isEmpty(date)) {
                     ed_dosedue_date.setError("Select Dose Due Date");
                     ed_dosedue_date.requestFocus();
+                    return;
                 }
 
                 if (new ConnectionDetector().isOnline()) {
@@ -325,6 +326,15 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
         }
     }
 
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (receiverRegistered) {
+            mContext.unregisterReceiver(patientDetailsReceiver);
+            receiverRegistered = false;
+        }
+    }
 
     @Override
     public int getItemCount() {

@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHistoryListRVAdapter.MyViewHolder> implements Utils {
     /**
-     * One flag shared by every row, not one per row: after expanding one row, the next tap on any
-     * row collapses.
+     * Set by the last tap on any row; whether a tap opens or closes a row follows that row's own
+     * panel.
      */
     boolean isclick = true;
     Context mContext;
@@ -75,7 +75,7 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
             holder.fl_history.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isclick) {
+                    if (holder.ll_history.getVisibility() != View.VISIBLE) {
                         holder.tv_history_date.setTextColor(ContextCompat.getColor(mContext, R.color.Green));
                         holder.tv_history_date.setTypeface(null, Typeface.BOLD);
                         holder.ll_history.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class MethodUtils implements Utils {
     public static Intent getCurrentRunningactivity(Context context){
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-        Intent intentCurrentRunning = new Intent(taskInfo.get(0).topActivity.getClassName());
+        Intent intentCurrentRunning = new Intent().setComponent(taskInfo.get(0).topActivity);
         return intentCurrentRunning;
     }
 
