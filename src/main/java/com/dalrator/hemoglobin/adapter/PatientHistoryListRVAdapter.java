@@ -27,11 +27,6 @@ import java.util.List;
  * Shows patient case history rows; tapping a row header expands or collapses its detail panel.
  */
 public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHistoryListRVAdapter.MyViewHolder> implements Utils {
-    /**
-     * Set by the last tap on any row; whether a tap opens or closes a row follows that row's own
-     * panel.
-     */
-    boolean isclick = true;
     Context mContext;
     List<PatientCashDateList> patientCashDateLists;
 
@@ -79,12 +74,10 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
                         holder.tv_history_date.setTextColor(ContextCompat.getColor(mContext, R.color.Green));
                         holder.tv_history_date.setTypeface(null, Typeface.BOLD);
                         holder.ll_history.setVisibility(View.VISIBLE);
-                        isclick = false;
                     } else {
                         holder.tv_history_date.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlack));
                         holder.tv_history_date.setTypeface(null, Typeface.NORMAL);
                         holder.ll_history.setVisibility(View.GONE);
-                        isclick = true;
                     }
                 }
 
