@@ -167,7 +167,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
             new GetDataAsyncTask("viewFrequencyList", "com.intascertificate.viewdoctorlist").execute();
         } else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -182,7 +182,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
             new GetDataAsyncTask("viewSKUList", "com.intascertificate.viewdoctorlist").execute(strBrandId);
         } else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -202,7 +202,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
             case 0://failed
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                ShowToast(_mContext,message_async,0);
+                ShowToast(_mContext,message_async,Toast.LENGTH_SHORT);
                 break;
             case 1://success
                 // The type strings here must match the first argument given to each
@@ -228,7 +228,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
             case 2://catch error
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                ShowToast(_mContext,_SERVER_ERROR,0);
+                ShowToast(_mContext,_SERVER_ERROR,Toast.LENGTH_SHORT);
                 break;
         }
     }
@@ -349,7 +349,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(ed_brands.getText().toString().trim())) {
-                    ShowToast(mContext,"Please Select Brand First",0);
+                    ShowToast(mContext,"Please Select Brand First",Toast.LENGTH_SHORT);
                 } else {
                     dialogSkuList(ed_sku);
                 }
@@ -495,7 +495,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
                                         ShowLog(e.getMessage());
                                     }
                                 } else {
-                                    ShowToast(_mContext,_NO_INTERNET_MESSAGE, 1);
+                                    ShowToast(_mContext,_NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
                                 }
                             }
                         });

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -136,7 +137,7 @@ public class AllCaseListActivity extends AppCompatActivity  implements Utils {
         }
         else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowLogToast.ShowToast(mContext,_NO_INTERNET_MESSAGE,1);
+            ShowLogToast.ShowToast(mContext,_NO_INTERNET_MESSAGE,Toast.LENGTH_LONG);
         }
     }
 
@@ -156,7 +157,7 @@ public class AllCaseListActivity extends AppCompatActivity  implements Utils {
             case 0:
                 fl_no_list_found.setVisibility(View.VISIBLE);
                 rv_dose_due_list.setVisibility(View.GONE);
-                ShowLogToast.ShowToast(_mContext,message,0);
+                ShowLogToast.ShowToast(_mContext,message,Toast.LENGTH_SHORT);
                 break;
 
             case 1: // Success
@@ -171,14 +172,14 @@ public class AllCaseListActivity extends AppCompatActivity  implements Utils {
                     // After an edit result arrives, the whole list is fetched again, so the
                     // buckets are rebuilt from the new due dates.
                     case "editPatientCaseDoseDue":
-                        ShowLogToast.ShowToast(mContext,message,1);
+                        ShowLogToast.ShowToast(mContext,message,Toast.LENGTH_LONG);
                         setView();
                         break;
                 }
                 break;
 
             case 2:
-                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, 0);
+                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 break;
         }
     }

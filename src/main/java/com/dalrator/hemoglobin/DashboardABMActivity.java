@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -139,7 +140,7 @@ public class DashboardABMActivity extends AppCompatActivity
         } else {
             // Without a connection nothing is requested. The RSM and ABM lists then stay empty,
             // and the pickers open empty dialogs.
-            ShowLogToast.ShowToast(_mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowLogToast.ShowToast(_mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -191,7 +192,7 @@ public class DashboardABMActivity extends AppCompatActivity
                 }
                 break;
             case 2:
-                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, 0);
+                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 break;
             case 0:
                 break;
@@ -454,7 +455,7 @@ public class DashboardABMActivity extends AppCompatActivity
                         if (new ConnectionDetector().isOnline()) {
                             new GetDataAsyncTask("userPerentsList", "com.intascertificate.viewdoctorlist").execute(userId);
                         } else {
-                            ShowLogToast.ShowToast(getApplicationContext(), _NO_INTERNET_MESSAGE, 0);
+                            ShowLogToast.ShowToast(getApplicationContext(), _NO_INTERNET_MESSAGE, Toast.LENGTH_SHORT);
                         }
 
                         ShowLogToast.ShowLog("userId--" + userId);
@@ -474,7 +475,7 @@ public class DashboardABMActivity extends AppCompatActivity
                 // A type "1" user must pick an RSM first. The check reads the button text, so it
                 // depends on the exact "SELECT RSM" string set when the RSM list arrives.
                 if (userType.equals("1") && btn_rsm.getText().toString().trim().equals("SELECT RSM")) {
-                    ShowLogToast.ShowToast(mContext, "Select RSM first", 0);
+                    ShowLogToast.ShowToast(mContext, "Select RSM first", Toast.LENGTH_SHORT);
 
                 }else {
 
@@ -511,7 +512,7 @@ public class DashboardABMActivity extends AppCompatActivity
                                 new GetDataAsyncTask("viewDashboardCount", "com.intascertificate.viewdoctorlist").execute(userId);
                             } else {
                                 ll_progressbar.setVisibility(View.GONE);
-                                ShowLogToast.ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+                                ShowLogToast.ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
                             }
 
                             ShowLogToast.ShowLog("userId--" + userId);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -111,7 +112,7 @@ public class DashboardActivity extends AppCompatActivity
             ll_progressbar.setVisibility(View.VISIBLE);
             new GetDataAsyncTask("viewDashboardCount", "com.intascertificate.viewdoctorlist").execute(userPerentsId);
         } else {
-            ShowLogToast.ShowToast(_mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowLogToast.ShowToast(_mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -147,7 +148,7 @@ public class DashboardActivity extends AppCompatActivity
                 }
                 break;
             case 2:
-                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, 0);
+                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 break;
             case 0:
                 break;

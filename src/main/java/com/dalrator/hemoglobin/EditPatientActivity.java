@@ -225,7 +225,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             new GetDataAsyncTask("viewFrequencyList", "com.intascertificate.viewdoctorlist").execute();
         } else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -240,7 +240,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             new GetDataAsyncTask("viewSKUList", "com.intascertificate.viewdoctorlist").execute(brandId);
         } else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -263,7 +263,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             case 0:
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                ShowToast(_mContext, message, 0);
+                ShowToast(_mContext, message, Toast.LENGTH_SHORT);
                 break;
             case 1:
                 // A null type_async throws a NullPointerException here.
@@ -288,7 +288,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             case 2:
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                ShowToast(_mContext, _SERVER_ERROR, 0);
+                ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 break;
         }
     }
@@ -462,7 +462,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(ed_brands.getText().toString().trim())) {
-                    ShowToast(mContext, "Please Select Brand First", 0);
+                    ShowToast(mContext, "Please Select Brand First", Toast.LENGTH_SHORT);
                 } else {
                     dialogSkuList(ed_sku);
                 }
@@ -625,7 +625,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                                             ShowLog(e.getMessage());
                                         }
                                     } else {
-                                        ShowToast(_mContext, _NO_INTERNET_MESSAGE, 1);
+                                        ShowToast(_mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
                                     }
                                 }
                             });

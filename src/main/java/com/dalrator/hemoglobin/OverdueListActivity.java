@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -132,7 +133,7 @@ public class OverdueListActivity extends AppCompatActivity implements Utils {
             new GetDataAsyncTask("patientOverdueList", "com.intascertificate.overdue").execute(searchKey, parentId);
         } else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowLogToast.ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowLogToast.ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -170,7 +171,7 @@ public class OverdueListActivity extends AppCompatActivity implements Utils {
             case 0:
                 fl_no_list_found.setVisibility(View.VISIBLE);
                 rv_overdue_list.setVisibility(View.GONE);
-                ShowLogToast.ShowToast(_mContext, message, 0);
+                ShowLogToast.ShowToast(_mContext, message, Toast.LENGTH_SHORT);
                 break;
             case 1:
                 fl_no_list_found.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class OverdueListActivity extends AppCompatActivity implements Utils {
                 }
                 break;
             case 2:
-                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, 0);
+                ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -149,7 +150,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
             new GetDataAsyncTask("viewFrequencyList", "com.intascertificate.viewdoctorlist").execute();
         } else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -159,7 +160,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
             new GetDataAsyncTask("viewSKUList", "com.intascertificate.viewdoctorlist").execute(brandId);
         } else {
             ll_progressbar.setVisibility(View.GONE);
-            ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+            ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -180,7 +181,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                ShowToast(_mContext, message, 0);
+                ShowToast(_mContext, message, Toast.LENGTH_SHORT);
                 break;
             case 1:
                 switch (jsontype) {
@@ -199,7 +200,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
                 }
                 break;
             case 2:
-                ShowToast(_mContext, _SERVER_ERROR, 0);
+                ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 break;
         }
     }
@@ -207,7 +208,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
     void getAddPatientCaseResponse(String data, String msg) {
         try {
             progressDialog.dismiss();
-            ShowToast(_mContext, msg, 0);
+            ShowToast(_mContext, msg, Toast.LENGTH_SHORT);
             onBackPressed();
         } catch (Exception e) {
             ShowLog("Add Patient Case Response Exception ---> " + e.getMessage());
@@ -316,7 +317,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(ed_brands.getText().toString().trim())) {
-                    ShowToast(mContext, "Please Select Brand First", 0);
+                    ShowToast(mContext, "Please Select Brand First", Toast.LENGTH_SHORT);
                 } else {
                     dialogSkuList(ed_sku);
                 }
@@ -429,7 +430,7 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
                                             ShowLog(e.getMessage());
                                         }
                                     } else {
-                                        ShowToast(_mContext, _NO_INTERNET_MESSAGE, 1);
+                                        ShowToast(_mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
                                     }
                                 }
                             });

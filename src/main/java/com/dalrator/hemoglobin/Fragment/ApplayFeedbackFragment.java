@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -102,13 +103,13 @@ public class ApplayFeedbackFragment extends Fragment implements Utils {
             case "addFeedback":
                 switch (statusCode) {
                     case 0:
-                        ShowLogToast.ShowToast(mContext, statusMessage, 0);
+                        ShowLogToast.ShowToast(mContext, statusMessage, Toast.LENGTH_SHORT);
                         break;
                     case 1:
                         getRegistrationResponse(responseObj, statusMessage);
                         break;
                     case 2:
-                        ShowLogToast.ShowToast(mContext, _SERVER_ERROR, 0);
+                        ShowLogToast.ShowToast(mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                         break;
                 }
                 break;
@@ -119,7 +120,7 @@ public class ApplayFeedbackFragment extends Fragment implements Utils {
     private void getRegistrationResponse(String string_response, String message) {
         try {
 
-            ShowLogToast.ShowToast(mContext, message, 0);
+            ShowLogToast.ShowToast(mContext, message, Toast.LENGTH_SHORT);
             // On success, the fragment closes itself by forwarding Back to the host activity.
             getActivity().onBackPressed();
         } catch (Exception ex) {
@@ -151,7 +152,7 @@ public class ApplayFeedbackFragment extends Fragment implements Utils {
                 if (new ConnectionDetector().isOnline()) {
                     new GetDataAsyncTask("addFeedback", "com.intascertificate.feedback").execute(edt_feedback.getText().toString());
                 } else {
-                    ShowLogToast.ShowToast(mContext, _NO_INTERNET_MESSAGE, 1);
+                    ShowLogToast.ShowToast(mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -109,7 +110,7 @@ public class FeedbackListFragment extends Fragment implements Utils {
             // missed.
             new GetDataAsyncTask("feedbackList", "com.intascertificate.feedback").execute();
         } else {
-            ShowLogToast.ShowToast(mActivity, _NO_INTERNET_MESSAGE, 1);
+            ShowLogToast.ShowToast(mActivity, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
         }
     }
 
@@ -129,13 +130,13 @@ public class FeedbackListFragment extends Fragment implements Utils {
         // fixed error text.
         switch (statusCode) {
             case 0:
-                ShowLogToast.ShowToast(mActivity, message, 0);
+                ShowLogToast.ShowToast(mActivity, message, Toast.LENGTH_SHORT);
                 break;
             case 1:
                 getAppliedResponse(responseObj, message);
                 break;
             case 2:
-                ShowLogToast.ShowToast(mActivity, message, 0);
+                ShowLogToast.ShowToast(mActivity, message, Toast.LENGTH_SHORT);
                 break;
         }
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -241,7 +242,7 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
                         e.printStackTrace();
                     }
                 } else {
-                    ShowLogToast.ShowToast(_mContext, _NO_INTERNET_MESSAGE, 1);
+                    ShowLogToast.ShowToast(_mContext, _NO_INTERNET_MESSAGE, Toast.LENGTH_LONG);
                 }
 
             }
@@ -320,7 +321,7 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
 
             case "editPatientCaseDoseDue":
                 if (status == 2) {
-                    ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, 0);
+                    ShowLogToast.ShowToast(_mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
                 }
                 break;
         }

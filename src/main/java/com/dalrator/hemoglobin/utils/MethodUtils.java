@@ -159,7 +159,7 @@ public class MethodUtils implements Utils {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             imageView.setBackgroundDrawable(null);
                         } else {
                             imageView.setBackground(null);

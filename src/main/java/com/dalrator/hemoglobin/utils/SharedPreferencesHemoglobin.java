@@ -19,7 +19,7 @@ public class SharedPreferencesHemoglobin {
         if (isInit) {
             return;
         }
-        prefs = context.getSharedPreferences(PREF_NAME, /*MODE_PRIVATE*/ 0);
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         isInit = true;
     }

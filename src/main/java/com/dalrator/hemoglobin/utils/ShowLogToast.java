@@ -17,7 +17,7 @@ public class ShowLogToast {
     }
 
     public static void ShowToast(Context mContext, String msg, int _toastLength) {
-        if (_toastLength == 0) {
+        if (_toastLength == Toast.LENGTH_SHORT) {
             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
