@@ -912,10 +912,10 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
         ShowLog("requestcodeforcontact", "" + requestCode);
 
         switch (requestCode) {
-            // Request code 203 is the result of the crop screen. It is reached from both the
+            // The crop screen's result. It is reached from both the
             // camera path (2) and the gallery path (3), so imagePath is only set after a crop
             // succeeds.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();

@@ -932,7 +932,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
 
     /**
      * The chooser uses request code 2 for the camera and 3 for the gallery. Both paths end in the
-     * crop activity, whose result comes back with code 203.
+     * crop activity, whose result comes back with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     private void dialogProfileImage() {
         final Dialog dialog = new Dialog(this);
@@ -1036,9 +1036,9 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
 
         switch (requestCode) {
 
-            // 203 is the crop library's result code. Only a successful crop updates imagePath,
+            // The crop library's request code. Only a successful crop updates imagePath,
             // which is sent on submit.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
 
