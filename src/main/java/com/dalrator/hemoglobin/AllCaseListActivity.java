@@ -585,8 +585,8 @@ public class AllCaseListActivity extends AppCompatActivity  implements Utils {
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String action = extras.getString("broadcast_type");
-                switch (action) {
+                String broadCastType = extras.getString("broadcast_type");
+                switch (broadCastType) {
                     case "ASYNC_TASK":
                         getAsyncResult(extras);
                         break;

@@ -271,11 +271,11 @@ public class OverdueListActivity extends AppCompatActivity implements Utils {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_search, menu);
-        MenuItem Item = menu.findItem(R.id.action_search);
-        SearchView SearchView = (SearchView) Item.getActionView();
-        SearchView.setIconifiedByDefault(true);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setIconifiedByDefault(true);
 
-        SearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Runs on every text change, so each keystroke starts its own request with the latest
             // text. When offline, searchKey is still updated, so the next refresh uses it.
             public boolean onQueryTextChange(String newText) {
@@ -297,25 +297,25 @@ public class OverdueListActivity extends AppCompatActivity implements Utils {
         });
 
         // Expanding the search hides every other menu item; onClose shows them again.
-        SearchView.setOnSearchClickListener(new View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                setItemsVisibility(menu, Item, false);
+                setItemsVisibility(menu, searchItem, false);
             }
         });
 
-        SearchView.setOnCloseListener(new SearchView.OnCloseListener() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 
             @Override
             public boolean onClose() {
-                setItemsVisibility(menu, Item, true);
+                setItemsVisibility(menu, searchItem, true);
                 return false;
             }
         });
 
         // A custom close handler makes clearing the search also reload the unfiltered list.
-        ImageView closeButton = (ImageView) SearchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class OverdueListActivity extends AppCompatActivity implements Utils {
                 // Clears both the EditText and the SearchView query, then resets searchKey, so the
                 // request below is unfiltered.
                 et.setText("");
-                SearchView.setQuery("", false);
+                searchView.setQuery("", false);
                 searchKey = "";
                 ConnectionDetector cd = new ConnectionDetector();
                 if (cd.isOnline()) {

@@ -279,11 +279,11 @@ public class PatientsListActivity extends AppCompatActivity implements Utils {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_search, menu);
-        MenuItem Item = menu.findItem(R.id.action_search);
-        SearchView SearchView = (SearchView) Item.getActionView();
-        SearchView.setIconifiedByDefault(true);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setIconifiedByDefault(true);
 
-        SearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Each text change starts a new request with the latest text. When offline, only
             // searchKey changes, and a later refresh or resume applies it.
             public boolean onQueryTextChange(String newText) {
@@ -305,26 +305,26 @@ public class PatientsListActivity extends AppCompatActivity implements Utils {
         });
 
         // While the search is expanded all other menu items are hidden; closing it restores them.
-        SearchView.setOnSearchClickListener(new View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                setItemsVisibility(menu, Item, false);
+                setItemsVisibility(menu, searchItem, false);
             }
         });
 
-        SearchView.setOnCloseListener(new SearchView.OnCloseListener() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 
             @Override
             public boolean onClose() {
-                setItemsVisibility(menu, Item, true);
+                setItemsVisibility(menu, searchItem, true);
                 return false;
             }
         });
 
         // Replaces the close button's click handling so that clearing the text also reloads the
         // unfiltered list.
-        ImageView closeButton = (ImageView) SearchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class PatientsListActivity extends AppCompatActivity implements Utils {
                 // The EditText and the query are both emptied and searchKey is reset before the
                 // unfiltered request below.
                 et.setText("");
-                SearchView.setQuery("", false);
+                searchView.setQuery("", false);
                 searchKey = "";
                 ConnectionDetector cd = new ConnectionDetector();
                 if (cd.isOnline()) {

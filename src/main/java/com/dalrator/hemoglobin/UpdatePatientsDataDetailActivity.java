@@ -403,8 +403,8 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
                     builder.setPositiveButton(
                             "Yes",
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface updatedog, int id) {
-                                    updatedog.cancel();
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
                                     if (new ConnectionDetector().isOnline()) {
                                         try {
                                             progressDialog = new ProgressDialog(UpdatePatientsDataDetailActivity.this);
@@ -437,13 +437,13 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
                     builder.setNegativeButton(
                             "No",
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface updatedog, int id) {
-                                    updatedog.cancel();
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
                                 }
                             });
 
-                    AlertDialog updatedog = builder.create();
-                    updatedog.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });
@@ -494,9 +494,9 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String proname = brandListData.get(i).brandName;
+                String brandName = brandListData.get(i).brandName;
                 strBrandId = brandListData.get(i).brandId;
-                editText.setText(proname);
+                editText.setText(brandName);
                 ed_sku.setText("");
                 skuListData.clear();
 
@@ -531,10 +531,10 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String proname = skuListData.get(i).skuName;
+                String skuName = skuListData.get(i).skuName;
                 strSkuId = skuListData.get(i).skuId;
 
-                editText.setText(proname);
+                editText.setText(skuName);
 
                 dialog.cancel();
             }
@@ -565,10 +565,10 @@ public class UpdatePatientsDataDetailActivity extends AppCompatActivity implemen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String proname = frequencyListData.get(i).frequencyName;
+                String frequencyName = frequencyListData.get(i).frequencyName;
                 strFrequencyId = frequencyListData.get(i).frequencyId;
 
-                editText.setText(proname);
+                editText.setText(frequencyName);
 
                 dialog.cancel();
             }

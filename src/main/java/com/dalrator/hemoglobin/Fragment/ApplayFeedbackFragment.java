@@ -106,7 +106,7 @@ public class ApplayFeedbackFragment extends Fragment implements Utils {
                         ShowLogToast.ShowToast(mContext, statusMessage, Toast.LENGTH_SHORT);
                         break;
                     case 1:
-                        getRegistrationResponse(responseObj, statusMessage);
+                        getAddFeedbackResponse(responseObj, statusMessage);
                         break;
                     case 2:
                         ShowLogToast.ShowToast(mContext, _SERVER_ERROR, Toast.LENGTH_SHORT);
@@ -117,7 +117,7 @@ public class ApplayFeedbackFragment extends Fragment implements Utils {
         }
     }
 
-    private void getRegistrationResponse(String string_response, String message) {
+    private void getAddFeedbackResponse(String string_response, String message) {
         try {
 
             ShowLogToast.ShowToast(mContext, message, Toast.LENGTH_SHORT);

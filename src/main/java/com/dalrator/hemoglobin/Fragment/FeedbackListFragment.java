@@ -102,7 +102,7 @@ public class FeedbackListFragment extends Fragment implements Utils {
             // This uses the same action as ApplayFeedbackFragment. If both receivers are alive,
             // each one gets the other's results; this class does not check "type_async". Each
             // fragment unregisters in onDestroyView.
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(AppliedReceiver, new IntentFilter("com.intascertificate.feedback"));
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(feedbackListReceiver, new IntentFilter("com.intascertificate.feedback"));
             receiverRegistered = true;
         }
         if (new ConnectionDetector().isOnline()) {
@@ -117,7 +117,7 @@ public class FeedbackListFragment extends Fragment implements Utils {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(AppliedReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(feedbackListReceiver);
         receiverRegistered = false;
     }
 
@@ -133,7 +133,7 @@ public class FeedbackListFragment extends Fragment implements Utils {
                 ShowLogToast.ShowToast(mActivity, message, Toast.LENGTH_SHORT);
                 break;
             case 1:
-                getAppliedResponse(responseObj, message);
+                getFeedbackListResponse(responseObj, message);
                 break;
             case 2:
                 ShowLogToast.ShowToast(mActivity, message, Toast.LENGTH_SHORT);
@@ -142,7 +142,7 @@ public class FeedbackListFragment extends Fragment implements Utils {
 
     }
 
-    void getAppliedResponse(String string_response, String message) {
+    void getFeedbackListResponse(String string_response, String message) {
         try {
             // Clearing first means a repeated response replaces the list rather than appending to
             // it. If parsing then fails, the list is left empty.
@@ -168,14 +168,14 @@ public class FeedbackListFragment extends Fragment implements Utils {
         // A new adapter and layout manager are built on every response. The notify call that
         // follows is redundant after setAdapter, but it does no harm.
         feedbackListAdapter = new FeedbackListAdapter(getActivity(), feedbackListData);
-        RecyclerView.LayoutManager layoutmManager1 = new LinearLayoutManager(mContext);
-        rv_feedback_list.setLayoutManager(layoutmManager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
+        rv_feedback_list.setLayoutManager(layoutManager);
         rv_feedback_list.setItemAnimator(new DefaultItemAnimator());
         rv_feedback_list.setAdapter(feedbackListAdapter);
         feedbackListAdapter.notifyDataSetChanged();
     }
 
-    private BroadcastReceiver AppliedReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver feedbackListReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {

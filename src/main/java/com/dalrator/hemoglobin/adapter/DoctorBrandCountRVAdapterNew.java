@@ -39,11 +39,11 @@ public class DoctorBrandCountRVAdapterNew extends RecyclerView.Adapter<DoctorBra
     @Override
     public void onBindViewHolder(final DoctorBrandCountRVAdapterNew.MyViewHolder holder, final int position) {
         try {
-            PatientBrandCountListData patientListData = patientBrandCountListData.get(position);
+            PatientBrandCountListData brandCountData = patientBrandCountListData.get(position);
             holder.tv_brand_name.setText(patientBrandCountListData.get(position).brandName);
             // brandCount is passed to setText as it stands; any failure in binding is only logged,
             // leaving the row with whatever text it had.
-            holder.tv_brand_count.setText(patientListData.brandCount);
+            holder.tv_brand_count.setText(brandCountData.brandCount);
         } catch (Exception e) {
             ShowLogToast.ShowLog(e.getMessage());
         }

@@ -25,7 +25,7 @@ import java.util.List;
 public class DoctorListRVAdapter extends RecyclerView.Adapter<DoctorListRVAdapter.MyViewHolder> implements Utils {
 
     Context mContext;
-    List<DoctorListData> userDetailsData;
+    List<DoctorListData> doctorListData;
     String userType;
 
     /**
@@ -33,7 +33,7 @@ public class DoctorListRVAdapter extends RecyclerView.Adapter<DoctorListRVAdapte
      */
     public DoctorListRVAdapter(Context context, ArrayList<DoctorListData> mArrayList) {
         this.mContext = context;
-        userDetailsData = mArrayList;
+        doctorListData = mArrayList;
     }
 
     @Override
@@ -50,19 +50,19 @@ public class DoctorListRVAdapter extends RecyclerView.Adapter<DoctorListRVAdapte
             // bound afterwards.
             userType = SharedPreferencesHemoglobin.getString("userType", "");
             ShowLogToast.ShowLog("userType--->" + userType);
-            holder.tv_doctor_name.setText(userDetailsData.get(position).doctorName);
-            holder.tv_hospital_name.setText(userDetailsData.get(position).doctorHospitalName);
-            holder.tv_dr_mobile_no.setText(userDetailsData.get(position).doctorMobileNo);
+            holder.tv_doctor_name.setText(doctorListData.get(position).doctorName);
+            holder.tv_hospital_name.setText(doctorListData.get(position).doctorHospitalName);
+            holder.tv_dr_mobile_no.setText(doctorListData.get(position).doctorMobileNo);
             // The click handlers capture the bound position; after items are inserted or removed
             // without rebinding, they read whichever doctor is now at that index.
             holder.ll_dr_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent mIntent = new Intent(mContext, ViewDoctorDetailsActivity.class);
-                    mIntent.putExtra("doctorId", userDetailsData.get(position).doctorId);
-                    mIntent.putExtra("doctorName", userDetailsData.get(position).doctorName);
-                    mIntent.putExtra("hospitalName", userDetailsData.get(position).doctorHospitalName);
-                    mIntent.putExtra("drMobileNo", userDetailsData.get(position).doctorMobileNo);
+                    mIntent.putExtra("doctorId", doctorListData.get(position).doctorId);
+                    mIntent.putExtra("doctorName", doctorListData.get(position).doctorName);
+                    mIntent.putExtra("hospitalName", doctorListData.get(position).doctorHospitalName);
+                    mIntent.putExtra("drMobileNo", doctorListData.get(position).doctorMobileNo);
                     mContext.startActivity(mIntent);
                 }
             });
@@ -81,8 +81,8 @@ public class DoctorListRVAdapter extends RecyclerView.Adapter<DoctorListRVAdapte
                     Intent mIntent = new Intent(mContext, AddNewPatientsActivity.class);
                     // Note the extra key here is "strDoctorName", whereas the details screen
                     // receives "doctorName".
-                    mIntent.putExtra("doctorId", userDetailsData.get(position).doctorId);
-                    mIntent.putExtra("strDoctorName", userDetailsData.get(position).doctorName);
+                    mIntent.putExtra("doctorId", doctorListData.get(position).doctorId);
+                    mIntent.putExtra("strDoctorName", doctorListData.get(position).doctorName);
                     mContext.startActivity(mIntent);
                 }
             });
@@ -94,7 +94,7 @@ public class DoctorListRVAdapter extends RecyclerView.Adapter<DoctorListRVAdapte
 
     @Override
     public int getItemCount() {
-        return userDetailsData.size();
+        return doctorListData.size();
     }
 
     @Override
