@@ -77,9 +77,9 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
             userType = SharedPreferencesHemoglobin.getString("userType", "");
             // Capitalises the first letter only, e.g. "ravi" becomes "Ravi"; an empty name throws
             // and ends the bind here.
-            String strfirstName = patientListData.get(position).patientName.substring(0, 1).toUpperCase() + patientListData.get(position).patientName.substring(1);
+            String patientName = patientListData.get(position).patientName.substring(0, 1).toUpperCase() + patientListData.get(position).patientName.substring(1);
             holder.tv_doctor_name.setText(patientListData.get(position).doctorName);
-            holder.tv_patient_name.setText(strfirstName);
+            holder.tv_patient_name.setText(patientName);
             holder.tv_patient_mobile_no.setText(patientListData.get(position).patientMobileNo);
             holder.tv_next_visit_date.setText(patientListData.get(position).patientCaseNextVisitDate);
             holder.tv_dozedue_date.setText(patientListData.get(position).patientCaseDoesDueDate);
@@ -274,9 +274,9 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // Month is zero-based in the picker, hence the +1. No zero padding, e.g. 5
                         // March 2024 becomes "5-3-2024".
-                        String currentDate = "" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-                        ed_dosedue_date.setText(currentDate);
-                        ShowLogToast.ShowLog("date_time-->" + currentDate);
+                        String date_time = "" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+                        ed_dosedue_date.setText(date_time);
+                        ShowLogToast.ShowLog("date_time-->" + date_time);
                     }
                 }, mYear, mMonth, mDay);
 
@@ -307,15 +307,8 @@ public class DozeDueReminderListRVAdapter extends RecyclerView.Adapter<DozeDueRe
      * @param mbundle receive bundle broadcast receiver async task
      */
     void getAsyncResult(Bundle mbundle) {
-        String messageAsync;
-        String data;
-        int status;
-        String type;
-
-        status = mbundle.getInt("status_code_async");
-        messageAsync = mbundle.getString("message_async");
-        data = mbundle.getString("object_async");
-        type = mbundle.getString("type_async");
+        int status = mbundle.getInt("status_code_async");
+        String type = mbundle.getString("type_async");
 
         switch (type) {
 

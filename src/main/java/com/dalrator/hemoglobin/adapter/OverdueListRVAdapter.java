@@ -18,7 +18,6 @@ import com.dalrator.hemoglobin.ViewPatientsDetailsActivity;
 import com.dalrator.hemoglobin.dto.PatientListData;
 import com.dalrator.hemoglobin.utils.ShowLogToast;
 import com.dalrator.hemoglobin.utils.Utils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +45,7 @@ public class OverdueListRVAdapter extends RecyclerView.Adapter<OverdueListRVAdap
         // Inflating with attachToRoot false lets RecyclerView attach the row itself; true would
         // add it twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overdue_list, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -55,7 +53,6 @@ public class OverdueListRVAdapter extends RecyclerView.Adapter<OverdueListRVAdap
         // Any failure while binding, such as a null field or an empty name, is only logged, and
         // the row keeps whatever a recycled holder last showed.
         try {
-            PatientListData patientListDataFinalList = patientListData.get(position);
             // Capitalises the first letter only, e.g. "ravi" gives "Ravi"; an empty name throws
             // here, so nothing below is bound for that row.
             String patientName = patientListData.get(position).patientName.substring(0, 1).toUpperCase() + patientListData.get(position).patientName.substring(1);
@@ -92,8 +89,6 @@ public class OverdueListRVAdapter extends RecyclerView.Adapter<OverdueListRVAdap
             holder.iv_view_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Gson gson = new Gson();
-                    String patientDetails = gson.toJson(patientListDataFinalList);
                     Intent intent = new Intent(mContext, ViewPatientsDetailsActivity.class);
                     // Extras are read from the list when clicked, using the position captured at
                     // bind, so they go stale if items move without a rebind.
@@ -110,8 +105,6 @@ public class OverdueListRVAdapter extends RecyclerView.Adapter<OverdueListRVAdap
             holder.ll_patient_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Gson gson = new Gson();
-                    String patientDetails = gson.toJson(patientListDataFinalList);
                     Intent intent = new Intent(mContext, ViewPatientsDetailsActivity.class);
                     intent.putExtra("patientId", patientListData.get(position).patientId);
                     intent.putExtra("patientCaseDoseDueDate", patientListData.get(position).patientCaseDoesDueDate);

@@ -18,7 +18,6 @@ import com.dalrator.hemoglobin.ViewPatientsDetailsActivity;
 import com.dalrator.hemoglobin.dto.PatientListData;
 import com.dalrator.hemoglobin.utils.ShowLogToast;
 import com.dalrator.hemoglobin.utils.Utils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,15 +43,13 @@ public class PatientListRVAdapter extends RecyclerView.Adapter<PatientListRVAdap
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_patient_list, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // Any exception here is logged and leaves the rest of the row unbound.
         try {
-            PatientListData patientListDataFinalList = patientListData.get(position);
             // Upper-cases the first character only, e.g. "anu" gives "Anu"; an empty or null name
             // throws.
             String patientName = patientListData.get(position).patientName.substring(0, 1).toUpperCase() + patientListData.get(position).patientName.substring(1);
@@ -90,8 +87,6 @@ public class PatientListRVAdapter extends RecyclerView.Adapter<PatientListRVAdap
             holder.ll_patient_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Gson gson = new Gson();
-                    String patientDetails = gson.toJson(patientListDataFinalList);
                     Intent intent = new Intent(mContext, ViewPatientsDetailsActivity.class);
                     intent.putExtra("patientId", patientListData.get(position).patientId);
                     // The key spells "Dose" while the field spells "Does"; the details screen

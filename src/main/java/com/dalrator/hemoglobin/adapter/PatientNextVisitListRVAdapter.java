@@ -43,15 +43,13 @@ public class PatientNextVisitListRVAdapter extends RecyclerView.Adapter<PatientN
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // RecyclerView attaches the row itself, hence attachToRoot false.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_patient_next_visit_list, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // A failing item is logged and left partly bound rather than crashing the list.
         try {
-            PatientListData patientListDataFinalList = patientListData.get(position);
             // First letter upper-cased, rest unchanged, e.g. "meena" gives "Meena"; empty or null
             // names throw.
             String patientName = patientListData.get(position).patientName.substring(0, 1).toUpperCase() + patientListData.get(position).patientName.substring(1);

@@ -17,7 +17,6 @@ import com.dalrator.hemoglobin.ViewPatientsDetailsActivity;
 import com.dalrator.hemoglobin.dto.PatientListData;
 import com.dalrator.hemoglobin.utils.ShowLogToast;
 import com.dalrator.hemoglobin.utils.Utils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +72,6 @@ public class ReportListRVAdapter extends RecyclerView.Adapter<ReportListRVAdapte
         // Any failure while binding (null name, empty name) is logged and the rest of the row is
         // left as it was, possibly showing a recycled row's text.
         try {
-            PatientListData patientListData1 = patientListData.get(position);
-
             String str_patientName = patientListData.get(position).patientName;
             // Capitalises only the first character, e.g. "ravi" becomes "Ravi"; an empty name
             // throws at substring(0, 1) and a null name throws too.
@@ -88,14 +85,11 @@ public class ReportListRVAdapter extends RecyclerView.Adapter<ReportListRVAdapte
             String patientMobileNo = patientListData.get(position).patientMobileNo;
             holder.tv_patient_mobile_no.setText(patientMobileNo);
 
-            String status = patientListData.get(position).patientStatus;
 
 
             holder.ll_patient_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This JSON string is built but never put into the intent.
-                    String jsonObject = new Gson().toJson(patientListData1);
                     Intent intent = new Intent(mContext, ViewPatientsDetailsActivity.class);
                     // The extras read the list again at click time using the captured bind
                     // position, so if the list changed since binding they may come from a

@@ -45,8 +45,7 @@ public class MethodUtils implements Utils {
     public static Intent getCurrentRunningactivity(Context context){
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-        Intent intentCurrentRunning = new Intent().setComponent(taskInfo.get(0).topActivity);
-        return intentCurrentRunning;
+        return new Intent().setComponent(taskInfo.get(0).topActivity);
     }
 
     public static int getRelativeTop(View myView) {
@@ -87,8 +86,7 @@ public class MethodUtils implements Utils {
 
     public static final String filePath(String path) {
 
-        String splitPath;
-        splitPath = path.replaceAll("#:#([0-9]*)([0-9])#/#", "\\/");
+        String splitPath = path.replaceAll("#:#([0-9]*)([0-9])#/#", "\\/");
         splitPath = splitPath.replaceAll("#:#([0-9]*)([0-9])", "");
         return splitPath;
     }
