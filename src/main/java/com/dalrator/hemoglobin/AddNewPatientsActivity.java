@@ -154,7 +154,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
     }
 
     /**
-     * Starts three list requests at once. They all post to the same broadcast action, and the
+     * Starts three list requests. They all post to the same broadcast action, and the
      * progress bar is hidden by whichever response arrives first.
      */
     private void setView() {
@@ -240,9 +240,9 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
     void getDoctorListResponse(String object_async, String message_async) {
         try {
             ll_progressbar.setVisibility(View.GONE);
-            DoctorListResponse message = new Gson().fromJson(object_async, DoctorListResponse.class);
+            DoctorListResponse response = new Gson().fromJson(object_async, DoctorListResponse.class);
             doctorListData.clear();
-            doctorListData.addAll(message.data);
+            doctorListData.addAll(response.data);
         } catch (Exception e) {
             ShowLog("Doctor List Response Exception ---> " + e.getMessage());
         }
@@ -255,9 +255,9 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
     void getBrandListResponse(String object_async, String message_async) {
         try {
             ll_progressbar.setVisibility(View.GONE);
-            BrandListResponse message = new Gson().fromJson(object_async, BrandListResponse.class);
+            BrandListResponse response = new Gson().fromJson(object_async, BrandListResponse.class);
             brandListData.clear();
-            brandListData.addAll(message.data);
+            brandListData.addAll(response.data);
         } catch (Exception e) {
             ShowLog("Doctor List Response Exception ---> " + e.getMessage());
         }
@@ -269,9 +269,9 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
     void getSkuListResponse(String object_async, String message_async) {
         try {
             ll_progressbar.setVisibility(View.GONE);
-            SkuListResponse message = new Gson().fromJson(object_async, SkuListResponse.class);
+            SkuListResponse response = new Gson().fromJson(object_async, SkuListResponse.class);
             skuListData.clear();
-            skuListData.addAll(message.data);
+            skuListData.addAll(response.data);
         } catch (Exception e) {
             ShowLog("Doctor List Response Exception ---> " + e.getMessage());
         }
@@ -283,9 +283,9 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
     void getFrequencyListResponse(String object_async, String message_async) {
         try {
             ll_progressbar.setVisibility(View.GONE);
-            FrequencyListResponse message = new Gson().fromJson(object_async, FrequencyListResponse.class);
+            FrequencyListResponse response = new Gson().fromJson(object_async, FrequencyListResponse.class);
             frequencyListData.clear();
-            frequencyListData.addAll(message.data);
+            frequencyListData.addAll(response.data);
         } catch (Exception e) {
             ShowLog("frequency List Response Exception ---> " + e.getMessage());
         }
@@ -542,10 +542,8 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
                         final String date_time = dayOfMonth + "-"
                                 + (monthOfYear + 1) + "-" + year;
 
-                        final String date_time1 = year + "-"
+                        doseduedate = year + "-"
                                 + (monthOfYear + 1) + "-" + dayOfMonth;
-
-                        doseduedate=date_time1;
 
                         text.setText(date_time);
                         ShowLog("date_time-->"+date_time);
@@ -1067,8 +1065,7 @@ public class AddNewPatientsActivity extends AppCompatActivity implements Utils{
 
     /**
      * Works out the BitmapFactory sample size from the bounds read in the first decode pass. Both
-     * outWidth and outHeight must already be filled in, and the result is at least 1 whenever the
-     * image exceeds the target.
+     * outWidth and outHeight must already be filled in.
      */
     public int calculateInSampleSize(
             BitmapFactory.Options options, int reqWidth, int reqHeight) {

@@ -82,7 +82,7 @@ public class DashboardABMActivity extends AppCompatActivity
         mContext = getApplicationContext();
 
         try {
-            // Reading the app's own package by name. If versionName is not found, userAppVersion
+            // Reading the app's own package by name. If the package is not found, userAppVersion
             // stays null.
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
              userAppVersion = pInfo.versionName;
@@ -131,8 +131,7 @@ public class DashboardABMActivity extends AppCompatActivity
     void showViewCheckVersion(){
         if (new ConnectionDetector().isOnline()) {
             // The arguments are OS version, app version, then "1", in the order the checkVersion
-            // request expects. Both requests run in parallel, and their results may arrive in
-            // either order.
+            // request expects. AsyncTask.execute runs the two requests one after the other.
             new GetDataAsyncTask("checkVersion", "com.intascertificate.viewdoctorlist").execute(userOSVersion,userAppVersion,"1");
             // This first list request uses the logged-in user's id, which is read from
             // preferences.
@@ -545,8 +544,6 @@ public class DashboardABMActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }

@@ -142,14 +142,12 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
         public void onReceive(Context context, Intent data) {
             Bundle result = data.getExtras();
             if (result != null) {
-                int i = -1;
                 String type = result.getString("broadcast_type");
                 switch (type) {
                     case "ASYNC_TASK":
-                        i = 0;
+                        getAsyncResult(result);
                         break;
                 }
-                if (i == 0) getAsyncResult(result);
             }
         }
     };
@@ -484,7 +482,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
         });
 
         // Turning the switch off clears the pending due date. The submit handler reparses the text
-        // field anyway, so strdozedueDate is overwritten on submit.
+        // field, so strdozedueDate is overwritten on submit if that field still holds a date.
         switch_dose_due.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -537,7 +535,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             @Override
             public void onClick(View view) {
                 // These locals shadow the fields of the same name, so the patient name, hemoglobin
-                // level and mobile number sent come from the current text, not the intent.
+                // level, mobile number and next visit date sent come from the current text, not the
+                // intent.
                 final String strPatientName = ed_patient_name.getText().toString().trim();
                 final String doctorName = ed_doctor_name.getText().toString().trim();
                 final String brandName = ed_brands.getText().toString().trim();
@@ -591,8 +590,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                     builder.setPositiveButton(
                             "Yes",
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface updatedog, int id) {
-                                    updatedog.cancel();
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
                                     if (new ConnectionDetector().isOnline()) {
                                         try {
                                             progressDialog = new ProgressDialog(EditPatientActivity.this);
@@ -632,8 +631,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                     builder.setNegativeButton(
                             "No",
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface updatedog, int id) {
-                                    updatedog.cancel();
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
                                     // This creates a new dialog that was never shown and
                                     // immediately dismisses it, which has no visible effect.
                                     progressDialog = new ProgressDialog(EditPatientActivity.this);
@@ -641,8 +640,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                                 }
                             });
 
-                    AlertDialog updatedog = builder.create();
-                    updatedog.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });
@@ -703,10 +702,10 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String proname = brandListData.get(i).brandName;
+                String brandName = brandListData.get(i).brandName;
                 strBrandId = brandListData.get(i).brandId;
                 ShowLog("Doctor Id ---> " + strDoctorId);
-                editText.setText(proname);
+                editText.setText(brandName);
                 ed_sku.setText("");
                 skuListData.clear();
 
@@ -746,10 +745,10 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String proname = doctorListData.get(i).doctorName;
+                String doctorName = doctorListData.get(i).doctorName;
                 strDoctorId = doctorListData.get(i).doctorId;
 
-                editText.setText(proname);
+                editText.setText(doctorName);
                 ShowLog("Doctor Id ---> " + strDoctorId);
 
                 dialog.cancel();
@@ -781,10 +780,10 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String proname = skuListData.get(i).skuName;
+                String skuName = skuListData.get(i).skuName;
                 strSkuId = skuListData.get(i).skuId;
 
-                editText.setText(proname);
+                editText.setText(skuName);
                 ShowLog("SKU Id ---> " + strDoctorId);
 
                 dialog.cancel();
@@ -818,10 +817,10 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String proname = frequencyListData.get(i).frequencyName;
+                String frequencyName = frequencyListData.get(i).frequencyName;
                 strFrequencyId = frequencyListData.get(i).frequencyId;
 
-                editText.setText(proname);
+                editText.setText(frequencyName);
                 ShowLog("SKU Id ---> " + strDoctorId);
 
                 dialog.cancel();
@@ -953,8 +952,8 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                 } else {
                     file = new File(Environment.getExternalStorageDirectory(), "Hemoglobin" + "/");
                     file.mkdir();
-                    Intent ai = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if (ai.resolveActivity(getPackageManager()) != null) {
+                    Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
                         @SuppressLint("SimpleDateFormat")
                         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
@@ -962,10 +961,10 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
 
                         // The image is created inside the Hemoglobin folder, for example
                         // "Hemoglobin/IMG_20240305T101500.jpg".
-                        File tempFile1 = new File(file, imageFileName);
-                        outputFileUri = Uri.fromFile(tempFile1);
-                        ai.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-                        startActivityForResult(ai, 2);
+                        File outFile = new File(file, imageFileName);
+                        outputFileUri = Uri.fromFile(outFile);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                        startActivityForResult(takePictureIntent, 2);
                     }
                 }
                 dialog.cancel();
@@ -1008,22 +1007,22 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
     private void takePicture() {
         file = new File(Environment.getExternalStorageDirectory(), "Hemoglobin" + "/");
         file.mkdir();
-        Intent ai = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (ai.resolveActivity(getPackageManager()) != null) {
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             @SuppressLint("SimpleDateFormat")
             String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
             String imageFileName = "IMG_" + timeStamp + ".jpg";
 
-            File tempFile1 = new File(file, imageFileName);
+            File outFile = new File(file, imageFileName);
             // The path must fall inside a root that the FileProvider authority declares, or
             // getUriForFile throws IllegalArgumentException.
             outputFileUri = FileProvider.getUriForFile(EditPatientActivity.this,
                     getString(R.string.file_provider_authority),
-                    tempFile1);
+                    outFile);
 
             ShowLog("OUT FILE ---> " + outputFileUri);
-            ai.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-            startActivityForResult(ai, 2);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+            startActivityForResult(takePictureIntent, 2);
         }
     }
 
@@ -1104,8 +1103,7 @@ public class EditPatientActivity extends AppCompatActivity implements Utils {
                     // outputFileUri is held only in memory. If the activity is recreated while the
                     // camera is open, it is null here and the photo is ignored.
                     if (outputFileUri != null) {
-                        Uri imageUri = outputFileUri;
-                        CropImage.activity(imageUri)
+                        CropImage.activity(outputFileUri)
                                 .setGuidelines(CropImageView.Guidelines.ON)
                                 .start(this);
                     }

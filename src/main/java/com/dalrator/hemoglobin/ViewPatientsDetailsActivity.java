@@ -23,6 +23,7 @@ import android.content.IntentFilter;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -188,14 +189,14 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
      * repeating forever, so one fade-in and fade-out takes about a second. setdata calls it on
      * every detail response, which starts a new animation.
      */
-    private void setanimation(TextView tv_patient_status)
+    private void setanimation(TextView textView)
     {
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(500); //You can manage the blinking time with this parameter
         anim.setStartOffset(20);
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
-        tv_patient_status.startAnimation(anim);
+        textView.startAnimation(anim);
     }
 
     /**
@@ -443,8 +444,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
         try
         {
             chartListData.clear();
-            ChartListResponse patientListResponse = new Gson().fromJson(strObjectAsync, ChartListResponse.class);
-            chartListData.addAll(patientListResponse.data);
+            ChartListResponse chartListResponse = new Gson().fromJson(strObjectAsync, ChartListResponse.class);
+            chartListData.addAll(chartListResponse.data);
             setData(mplannedchart);
             setProperty();
 
@@ -510,8 +511,6 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
                     return "0";
                 }
             });
-
-            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
@@ -604,7 +603,7 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
                 set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
                 set1.setFormSize(15.f);
 
-                if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18)
+                if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 {
                     // fill drawable only supported on api level 18 and above
                     Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_launcher_background);
@@ -800,8 +799,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
             }
         });
 
@@ -812,7 +811,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
             {
                 Intent i = new Intent(ViewPatientsDetailsActivity.this, EditPatientActivity.class);
                 // Type "0" with title Basic Details and type "1" with title Current Dose open the
-                // same edit screen with the same set of fields.
+                // same edit screen, which shows its basic-details section for "0" and its
+                // current-dose section otherwise.
                 i.putExtra("type", "0");
                 i.putExtra("patientId", strPatientId);
                 i.putExtra("patientName", strPatientName);
@@ -884,8 +884,7 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
         dialogDrop = new Dialog(ViewPatientsDetailsActivity.this);
         dialogDrop.setCancelable(true);
         dialogDrop.setContentView(R.layout.dialog_drop_patient);
-        // The width is set after the dialog is shown so it spans the screen while its height
-        // follows the content.
+        // The dialog spans the screen width while its height follows the content.
         dialogDrop.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialogDrop.show();
 
@@ -1014,8 +1013,8 @@ public class ViewPatientsDetailsActivity extends AppCompatActivity implements Ut
                                     }
                                 });
 
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog alertDialog = builder.create();
+                        alertDialog.show();
                     }
                 }
                 catch (Exception e)

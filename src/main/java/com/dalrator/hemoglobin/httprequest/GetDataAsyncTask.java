@@ -204,7 +204,7 @@ public class GetDataAsyncTask extends AsyncTask<String, Integer, String> impleme
             if (returnCode == 2) {
                 Intent i = new Intent(_mContext, LoginActivity.class);
                 // The start comes from a non-activity context, which requires a new task.
-                // CLEAR_TOP removes any existing login activity above it in the stack.
+                // CLEAR_TOP closes any activities above an existing login activity in the stack.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 _mContext.startActivity(i);
@@ -219,8 +219,6 @@ public class GetDataAsyncTask extends AsyncTask<String, Integer, String> impleme
                 // receivers must check it before parsing.
                 intent.putExtra("object_async", response);
                 intent.putExtra("type_async", methodName);
-                switch (methodName) {
-                }
                 LocalBroadcastManager.getInstance(_mContext).sendBroadcast(intent);
             }
         } catch (Exception e) {
