@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity implements Utils {
 
     /**
      * The six user fields are written before the branch so both dashboards find them, under keys
-     * other screens read back, such as userType and userPerentsId in NextVisitListActivity. If the
+     * other screens read back, such as userType in NextVisitListActivity. If the
      * payload lacks data or userType, the exception is logged, the server error is shown and the
      * user stays on this screen.
      */

@@ -167,8 +167,8 @@ public class ReportsActivity extends AppCompatActivity implements Utils {
         // Any exception during setup is only logged, so the screen can stay up with some views
         // unbound.
         try {
-            // The application context is used for preferences, toasts and layout managers, so none
-            // of them hold on to this activity.
+            // The application context is used for preferences, toasts and the linear layout
+            // managers, so none of them hold on to this activity.
             mContext = getApplicationContext();
             SharedPreferencesHemoglobin.init(mContext);
             userType = SharedPreferencesHemoglobin.getString("userType", "");

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Adding and editing a patient, with a photo (issue 9). */
+/** Adding and editing a patient, with a photo. */
 public class AddAndEditPatientTest extends AppTestBase {
 
     private static final LocalDate TODAY = LocalDate.now();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The type-1 and type-2 dashboard: RSM and ABM pickers, counts, the screens it opens, version check, share (issue 7). */
+/** The type-1 and type-2 dashboard: RSM and ABM pickers, counts, the screens it opens, version check, share. */
 public class DashboardAbmTest extends AppTestBase {
 
     /** Opens the RSM or ABM picker, checks the names it lists and picks the one at position. */

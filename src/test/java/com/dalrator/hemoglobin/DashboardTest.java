@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The type-3 dashboard: counts, drawer header, the screens it opens, the feedback screens, logout (issue 4). */
+/** The type-3 dashboard: counts, drawer header, the screens it opens, the feedback screens, logout. */
 public class DashboardTest extends AppTestBase {
 
     private static String text(View view, int id) {

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Doctor list and details, patient lists, patient details with history and chart, drop and re-open (issue 8). */
+/** Doctor list and details, patient lists, patient details with history and chart, drop and re-open. */
 public class DoctorsAndPatientsTest extends AppTestBase {
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");

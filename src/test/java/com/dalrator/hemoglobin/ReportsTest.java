@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Reports: new patients per month and by date range, brand-wise, SKU-wise and doctor-wise tabs (issue 11). */
+/** Reports: new patients per month and by date range, brand-wise, SKU-wise and doctor-wise tabs. */
 public class ReportsTest extends AppTestBase {
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final LocalDate TODAY = LocalDate.now();
@@ -203,8 +203,8 @@ public class ReportsTest extends AppTestBase {
 
         int[] counts = {R.id.tv_old_count, R.id.tv_new_count, R.id.tv_all_count};
         assertEquals(3, count(reports, R.id.rv_doctor_wise_brand));
-        String m2 = TODAY.minusMonths(2).getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " ," + TODAY.minusMonths(2).getYear();
-        assertEquals(m2, row(reports, R.id.rv_doctor_wise_brand, 0, R.id.tv_month_year));
+        String twoMonthsAgo = TODAY.minusMonths(2).getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " ," + TODAY.minusMonths(2).getYear();
+        assertEquals(twoMonthsAgo, row(reports, R.id.rv_doctor_wise_brand, 0, R.id.tv_month_year));
         assertEquals("0|1|1", row(reports, R.id.rv_doctor_wise_brand, 0, counts));
         assertEquals("0|1|1", row(reports, R.id.rv_doctor_wise_brand, 1, counts));
         assertEquals("1|1|2", row(reports, R.id.rv_doctor_wise_brand, 2, counts));

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start routing, sign-in, no connection, ended session and logout (issues 2 and 6). */
+/** Start routing, sign-in, no connection, ended session and logout. */
 public class StartAndSignInTest extends AppTestBase {
 
     private static Intent splashAfter(long seconds) {

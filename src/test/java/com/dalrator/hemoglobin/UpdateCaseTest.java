@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Recording a new case for a patient from its details screen (issue 5). */
+/** Recording a new case for a patient from its details screen. */
 public class UpdateCaseTest extends AppTestBase {
     private static final LocalDate TODAY = LocalDate.now();
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");

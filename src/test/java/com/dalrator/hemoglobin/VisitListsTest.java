@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Next visit, dose due reminder and overdue lists (issue 10). */
+/** Next visit, dose due reminder and overdue lists. */
 public class VisitListsTest extends AppTestBase {
 
     private static final LocalDate TODAY = LocalDate.now();

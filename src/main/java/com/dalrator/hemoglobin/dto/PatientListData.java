@@ -1,8 +1,8 @@
 package com.dalrator.hemoglobin.dto;
 
 /**
- * Patient list row; ReportListRVAdapter reads patientCaseDoesDueDate and patientCaseDoesDueStatus
- * from it, so renaming them breaks the intent extras.
+ * Patient list row; patientCaseDoesDueDate and patientCaseDoesDueStatus keep the "Does" spelling
+ * of the JSON keys Gson maps them from.
  */
 public class PatientListData {
 
